@@ -1,0 +1,2 @@
+package com.cybemex.location;
+parcelable VzwGpsConfigInit;
