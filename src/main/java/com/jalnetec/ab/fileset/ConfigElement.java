@@ -33,6 +33,8 @@ public class ConfigElement {
 	public static ConfigElement parse(InputStream in) throws ConfigException {
 		try {
 			XmlPullParser parser = Xml.newPullParser();
+			// relaxed: the filesets name attributes such as "3d-internal"
+			parser.setFeature("http://xmlpull.org/v1/doc/features.html#relaxed", true);
 			parser.setInput(in, "UTF-8");
 			Deque<ConfigElement> open = new ArrayDeque<ConfigElement>();
 			ConfigElement root = null;
