@@ -281,6 +281,7 @@ public class BlankIdleActivity extends Activity{
                 Intent intent = new Intent(UiEngine.getInstance().getAppContenxt(), BundleListActivity.class);
                 intent.putExtra("filter_featureId", "NAVITRF");
                 intent.putExtra("filter_countrycode","");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 UiEngine.getInstance().getAppContenxt().startActivity(intent);
                 DialogActivityHelper.dismissDialog();
                 //return to phone's home screen
