@@ -10,9 +10,7 @@ import com.jalnetec.app.atlasbook.fileset.EnhanceDataPathReader;
 import com.jalnetec.app.util.log.Nimlog;
 import com.jalnetec.nb.NBContext;
 
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -66,13 +64,12 @@ public class AppStateEngine {
             public void run() {
                 EnhanceDataPathReader reader = null;
                 try {
-                    String fileset = nbContext.request("/fileset/" + AppBuildConfig.FILESET_ADMIN, null);
+                    byte[] fileset = nbContext.request("/fileset/" + AppBuildConfig.FILESET_ADMIN, null)
+                            .getBytes(StandardCharsets.UTF_8);
                     try (OutputStream out = context.openFileOutput(AppBuildConfig.FILESET_ADMIN, Context.MODE_PRIVATE)) {
-                        out.write(fileset.getBytes(StandardCharsets.UTF_8));
+                        out.write(fileset);
                     }
-                    try (InputStream in = new FileInputStream(context.getFileStreamPath(AppBuildConfig.FILESET_ADMIN))) {
-                        reader = new EnhanceDataPathReader(ConfigElement.parse(in));
-                    }
+                    reader = new EnhanceDataPathReader(ConfigElement.parse(new ByteArrayInputStream(fileset)));
                 } catch (Exception e) {
                     Nimlog.e(AppStateEngine.this, "admin fileset download failed: " + e);
                 }
