@@ -53,13 +53,11 @@ public class DbAccess extends SQLiteOpenHelper {
 		return getWritableDatabase();
 	}
 
+	/**
+	 * Leaves the shared connection open: the other stores and the insert thread's open batch work
+	 * on it, so it lasts as long as the application.
+	 */
 	@Override
 	public synchronized void close() {
-		DbAccess owner = owner();
-		if (owner == this) {
-			super.close();
-		} else {
-			owner.close();
-		}
 	}
 }

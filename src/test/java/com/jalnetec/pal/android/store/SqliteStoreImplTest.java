@@ -15,8 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +35,11 @@ public class SqliteStoreImplTest {
         return store.addRecord(bytes(text), 0, text.length(), true);
     }
 
+    /** Lets the open insert batch's commit come due, as time passes on a device. */
+    private static void passBatchThreshold() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(SqliteStoreImpl.BATCH_THRESHOLD + 1));
+    }
+
     private static void throwsStoreException(Runnable call) {
         try {
             call.run();
@@ -47,9 +54,11 @@ public class SqliteStoreImplTest {
         int first = add(store, "home");
         assertArrayEquals(bytes("home"), store.getRecord(first));
         int second = add(store, "work");
+        passBatchThreshold();
         store.setRecord(second, bytes("office"), 0, 6, true);
         assertArrayEquals(bytes("office"), store.getRecord(second));
         store.setRecord(999, bytes("gym"), 0, 3, true);
+        passBatchThreshold();
         assertEquals(3, store.getNumRecords());
         assertNull(store.getRecord(999));
 
@@ -67,6 +76,18 @@ public class SqliteStoreImplTest {
         assertEquals(0, store.getNumRecords());
         store.close();
         throwsStoreException(() -> store.getRecord(second));
+    }
+
+    @Test
+    public void closingRightAfterAddingKeepsTheRecordsForTheReopenedStore() {
+        SqliteStoreImpl store = new SqliteStoreImpl(app, "stops", true);
+        int first = add(store, "north");
+        int second = add(store, "south");
+        store.close();
+        passBatchThreshold();
+        SqliteStoreImpl reopened = new SqliteStoreImpl(app, "stops", false);
+        assertArrayEquals(bytes("north"), reopened.getRecord(first));
+        assertArrayEquals(bytes("south"), reopened.getRecord(second));
     }
 
     @Test
