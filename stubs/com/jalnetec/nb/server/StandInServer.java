@@ -146,10 +146,15 @@ public class StandInServer {
         return sent.toString();
     }
 
+    /** Sync records and generations are kept per client and data type. */
+    private static String syncKey(String clientId, String type) {
+        return clientId + "\t" + type;
+    }
+
     /** Adds the client's new records at the next generation; answers the ones it lacks. */
     private String sync(String clientId, String request) {
         String[] lines = body(request).split("\n");
-        String type = lines[0];
+        String type = syncKey(clientId, lines[0]);
         long since = Long.parseLong(lines[1].trim());
         List<String> sent = Arrays.asList(lines).subList(2, lines.length);
         Map<String, Long> records = syncRecords.computeIfAbsent(type, k -> new LinkedHashMap<String, Long>());
@@ -171,7 +176,7 @@ public class StandInServer {
     }
 
     private String syncStatus(String clientId, String request) {
-        return String.valueOf(syncGenerations.getOrDefault(body(request).trim(), 0L));
+        return String.valueOf(syncGenerations.getOrDefault(syncKey(clientId, body(request).trim()), 0L));
     }
 
     /** The bundles on offer where the client's copy is older, and the client's subscriptions. */

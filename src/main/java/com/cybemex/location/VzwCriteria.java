@@ -27,16 +27,8 @@ public class VzwCriteria implements Parcelable {
         return mFixRate;
     }
 
-    public void setGpsFixRate(VzwGpsFixRate fixRate) {
-        mFixRate = fixRate;
-    }
-
     public VzwGpsPerformance getGpsPerformance() {
         return mPerformance;
-    }
-
-    public void setGpsPerformance(VzwGpsPerformance performance) {
-        mPerformance = performance;
     }
 
     @Override

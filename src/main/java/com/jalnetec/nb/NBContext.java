@@ -31,10 +31,6 @@ public class NBContext {
 		return server != null && server.length() > 0;
 	}
 
-	public String getClientId() {
-		return clientId;
-	}
-
 	/**
 	 * Sends a request (a POST where a body is given) and returns the server's answer.
 	 */

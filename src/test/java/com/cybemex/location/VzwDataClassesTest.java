@@ -57,8 +57,8 @@ public class VzwDataClassesTest {
         assertEquals(30, copy.getPreferredResponseTime());
 
         VzwCriteria criteria = new VzwCriteria();
-        criteria.setGpsFixRate(rate);
-        criteria.setGpsPerformance(performance);
+        criteria.getGpsFixRate().setGpsFixRate(VzwGpsFixRate.INFINITE_NUM_FIXES, 0);
+        criteria.getGpsPerformance().setPerformance(3, 8, 30);
         VzwCriteria sent = roundTrip(criteria, VzwCriteria.CREATOR);
         assertEquals(Integer.MAX_VALUE, sent.getGpsFixRate().getNumFixes());
         assertEquals(8, new VzwCriteria(sent).getGpsPerformance().getHorizontalAccuracy());

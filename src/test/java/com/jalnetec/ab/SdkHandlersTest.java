@@ -113,11 +113,13 @@ public class SdkHandlersTest {
         SyncHandler.getHandler(outcomes, context)
                 .startRequest(new SyncParameters("favorites", 0, List.of("home", "work")));
         assertEquals("sync 1 []", outcomes.next());
-        new NBContext(server.getAddress(), "other-client");
         SyncHandler.getHandler(outcomes, context).startRequest(new SyncParameters("favorites", 0, List.of("gym")));
         assertEquals("sync 2 [home, work]", outcomes.next());
         SyncStatusHandler.getHandler(outcomes, context).startRequest(new SyncStatusParameters("favorites"));
         assertEquals("generation 2", outcomes.next());
+        new NBContext(server.getAddress(), "other-client");
+        SyncHandler.getHandler(outcomes, context).startRequest(new SyncParameters("favorites", 0, List.of("park")));
+        assertEquals("sync 1 []", outcomes.next());
     }
 
     @Test
