@@ -79,13 +79,17 @@ public class BlankIdleActivityTest {
     }
 
     @Test
-    public void appNotRunningOpensTheStartScreen() {
+    public void appNotRunningOpensTheStartScreenWhichGoesOnToTheSubscriptionCheck() {
         Activity blank = Robolectric.buildActivity(BlankIdleActivity.class).setup().get();
         Intent start = nextStarted();
         assertEquals(app.getPackageName() + ".SCHI800", start.getComponent().getClassName());
-        assertTrue(start.getBooleanExtra("one_touch_create", false));
-        assertTrue(start.getBooleanExtra("main_exit", false));
         assertTrue(blank.isFinishing());
+        Activity startScreen = Robolectric.buildActivity(SCHI800.class, start).setup().get();
+        Intent entry = nextStarted();
+        assertEquals(BlankIdleActivity.class.getName(), entry.getComponent().getClassName());
+        assertTrue(startScreen.isFinishing());
+        Robolectric.buildActivity(BlankIdleActivity.class, entry).setup();
+        assertEquals(DialogActivityHelper.AlertActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -1,22 +1,27 @@
 package com.jalnetec.app.atlasbook.core.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.jalnetec.app.atlasbook.AppTestSupport;
 import com.jalnetec.app.atlasbook.StaticObjectHolder;
 import com.jalnetec.app.atlasbook.core.PreferenceEngine;
 import com.jalnetec.app.atlasbook.core.UiEngine;
 import com.jalnetec.app.atlasbook.roaming.RoamingPromptionActivity;
 import com.jalnetec.app.atlasbook.share.MsgBoxActivity;
 import com.jalnetec.app.atlasbook.share.PlaceMsgShareActivity;
+import com.jalnetec.nb.server.StandInServer;
+import com.vznavigator.SCHI800.SCHI800;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,14 +97,41 @@ public class App2appReceiverTest {
     }
 
     @Test
-    public void otherAppsRequestAsksWhileRoamingElseGoesToTheStartScreen() {
-        Intent request = new Intent("com.nim.VZNavigator.app2app").putExtra("context", "search:pizza");
-        shadowOf(app.getSystemService(TelephonyManager.class)).setIsNetworkRoaming(true);
-        Intent roaming = broadcast(request);
-        assertEquals(RoamingPromptionActivity.class.getName(), roaming.getComponent().getClassName());
-        assertEquals("search:pizza", roaming.getStringExtra("context"));
+    public void notificationTapWithTheAppNotRunningGoesOnToTheInbox() throws Exception {
+        StandInServer server = AppTestSupport.startServer();
+        try {
+            Robolectric.buildActivity(SCHI800.class, tap(100)).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(MsgBoxActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            AppTestSupport.waitFor(() -> !UiEngine.getInstance().getAppStateEngine().isFilesetDownloading());
+        } finally {
+            server.stop();
+        }
+    }
 
-        shadowOf(app.getSystemService(TelephonyManager.class)).setIsNetworkRoaming(false);
+    /** Opens the roaming prompt that the request led to and answers it. */
+    private Activity answerRoamingPrompt(Intent prompt, int button) {
+        Activity activity = Robolectric.buildActivity(RoamingPromptionActivity.class, prompt).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void otherAppsRequestWhileRoamingGoesOnToTheStartScreenOnlyOnYes() {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setIsNetworkRoaming(true);
+        Intent prompt = broadcast(new Intent("com.nim.VZNavigator.app2app").putExtra("context", "search:pizza"));
+        assertTrue(answerRoamingPrompt(prompt, AlertDialog.BUTTON_POSITIVE).isFinishing());
+        Intent start = shadowOf(app).getNextStartedActivity();
+        assertEquals(app.getPackageName() + ".SCHI800", start.getComponent().getClassName());
+        assertEquals("search:pizza", start.getStringExtra("context"));
+        assertTrue(answerRoamingPrompt(prompt, AlertDialog.BUTTON_NEGATIVE).isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void otherAppsRequestGoesToTheStartScreen() {
+        Intent request = new Intent("com.nim.VZNavigator.app2app").putExtra("context", "search:pizza");
         Intent command = broadcast(request);
         assertEquals(app.getPackageName() + ".SCHI800", command.getComponent().getClassName());
         assertEquals("search:pizza", command.getStringExtra("context"));
