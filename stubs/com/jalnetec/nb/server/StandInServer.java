@@ -154,17 +154,17 @@ public class StandInServer {
     /** Adds the client's new records at the next generation; answers the ones it lacks. */
     private String sync(String clientId, String request) {
         String[] lines = body(request).split("\n");
-        String type = syncKey(clientId, lines[0]);
+        String key = syncKey(clientId, lines[0]);
         long since = Long.parseLong(lines[1].trim());
         List<String> sent = Arrays.asList(lines).subList(2, lines.length);
-        Map<String, Long> records = syncRecords.computeIfAbsent(type, k -> new LinkedHashMap<String, Long>());
-        long generation = syncGenerations.getOrDefault(type, 0L);
+        Map<String, Long> records = syncRecords.computeIfAbsent(key, k -> new LinkedHashMap<String, Long>());
+        long generation = syncGenerations.getOrDefault(key, 0L);
         if (!records.keySet().containsAll(sent)) {
             generation++;
             for (String record : sent) {
                 records.putIfAbsent(record, generation);
             }
-            syncGenerations.put(type, generation);
+            syncGenerations.put(key, generation);
         }
         StringBuilder answer = new StringBuilder().append(generation).append('\n');
         for (Map.Entry<String, Long> record : records.entrySet()) {
