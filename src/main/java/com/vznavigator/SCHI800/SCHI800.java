@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.jalnetec.app.atlasbook.BlankIdleActivity;
 import com.jalnetec.app.atlasbook.commonui.BaseActivity;
 import com.jalnetec.app.atlasbook.core.AppStateEngine;
+import com.jalnetec.app.atlasbook.core.NotificationController;
 import com.jalnetec.app.atlasbook.core.UiEngine;
 
 /**
@@ -34,7 +35,7 @@ public class SCHI800 extends BaseActivity {
         appState.downloadAdminFileset();
         if (intent.getBooleanExtra("sms_start_startupscreen", false)) {
             // the notification tap goes on to the inbox that App2appReceiver opens for a running app
-            sendBroadcast(new Intent("com.nim.navbuilder.internal.sms").setPackage(getPackageName())
+            sendBroadcast(new Intent(NotificationController.ACTION_SMS_NOTIFICATION).setPackage(getPackageName())
                     .putExtra("sms_count_startupscreen", intent.getIntExtra("sms_count_startupscreen", 0)));
         }
     }
