@@ -425,7 +425,7 @@ public class SqliteStoreImpl implements IStore {
 		}
 
 		/**
-		 * The connection is reopened if it was closed, for example by close().
+		 * The connection is reopened if it was closed.
 		 */
 		public void beginTransaction() {
 			if (!conn.isOpen()) {
