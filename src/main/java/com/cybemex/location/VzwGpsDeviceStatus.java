@@ -63,6 +63,7 @@ public class VzwGpsDeviceStatus implements Parcelable {
 	}
 
 	VzwGpsDeviceStatus(VzwGpsDeviceStatus gpsDeviceStatus) {
+		this();
 		set(gpsDeviceStatus);
 	}
 

@@ -122,12 +122,13 @@ public final class VzwLocationManager {
     }
 
     /**
-     * Takes the first name in the service's order, or null when the list is empty.
+     * Takes the first name in the service's order, or null when the list is empty or the service
+     * call fails.
      */
     public String getBestProvider(boolean enabledOnly) {
         Log.v(TAG, "getBestProvider. enabledOnly=" + enabledOnly);
         List<String> providers = getProviders(enabledOnly);
-        return providers.size() > 0 ? providers.get(0) : null;
+        return providers != null && providers.size() > 0 ? providers.get(0) : null;
     }
 
     /**

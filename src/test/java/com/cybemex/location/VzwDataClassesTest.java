@@ -92,6 +92,7 @@ public class VzwDataClassesTest {
         status.setHwState(VzwGpsDeviceStatus.HW_STATE_IDLE);
         assertEquals("Hw state: Idle Satellite: PRN: 3, C/N: 30.0, In Alamanac: false, In Ephm: true"
                 + " Satellite: PRN: 14, C/N: 32.0, In Alamanac: false, In Ephm: true", status.toString());
+        assertEquals(status.toString(), new VzwGpsDeviceStatus(status).toString());
 
         VzwGpsDeviceStatus copy = roundTrip(status, VzwGpsDeviceStatus.CREATOR);
         assertEquals(2, copy.getMaximumPossibleSatelliteCount());

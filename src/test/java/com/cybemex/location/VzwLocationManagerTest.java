@@ -12,9 +12,12 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationProvider;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +106,14 @@ public class VzwLocationManagerTest {
         assertEquals(Criteria.ACCURACY_FINE, provider.getAccuracy());
         assertTrue(manager.getProvider(VzwLocationService.NETWORK_PROVIDER).hasMonetaryCost());
         assertNull(manager.getProvider("unknown"));
+
+        IVzwLocationManager failing = IVzwLocationManager.Stub.asInterface(new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                throw new RemoteException();
+            }
+        });
+        assertNull(new VzwLocationManager(failing).getBestProvider(true));
     }
 
     @Test
