@@ -16,6 +16,7 @@ import com.jalnetec.pal.store.IStoreComparator;
 import com.jalnetec.pal.store.NimRecordEnumerator;
 import com.jalnetec.pal.store.NimStoreException;
 
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -45,16 +46,13 @@ public class SqliteStoreImpl implements IStore {
 	private static final int INSERT_MESSAGE_ID = 1;
 	private static boolean batchStarted;
 	private static Runnable endBatchTask;
-	private static Throwable error;
 
 	/**
-	 * Constructor that gets the DbAccess for the given context and stores the
-	 * store name
+	 * Constructor that gets the DbAccess for the given context, stores the
+	 * store name and finds whether its table exists; the store stays open either way
 	 */
 	public SqliteStoreImpl(Context context, String storeName) {
-
-		db = new DbAccess(context);
-		this.storeName = storeName;
+		this(context, storeName, false);
 		storeOpen = true;
 	}
 
@@ -284,8 +282,12 @@ public class SqliteStoreImpl implements IStore {
 			throw new NimStoreException("Store Closed");
 		}
 
+		// Only the requested slice of data is stored.
+		final byte[] value = Arrays.copyOfRange(data, offset, offset + numBytes);
 		final Thread calledThread = Thread.currentThread();
 		final BlockingQueue<Integer> ret = new ArrayBlockingQueue<Integer>(1);
+		// This call's own failure on the insert thread, if any
+		final Throwable[] error = new Throwable[1];
 		Runnable runInsert = new Runnable() {
 			@Override
 			public void run() {
@@ -297,7 +299,7 @@ public class SqliteStoreImpl implements IStore {
 							insertThread.beginTransaction();
 							batchStarted = true;
 						}
-						cv.put(col_value, data);
+						cv.put(col_value, value);
 						rowid = (int)db.getWritableDatabase()
 								.insert("'" + storeName + "'", null, cv);
 						// Rescheduling after each insert keeps the batch open until
@@ -309,7 +311,7 @@ public class SqliteStoreImpl implements IStore {
 					}
 				} catch (Throwable t) {
 					rowid = -1;
-					error = t;
+					error[0] = t;
 				} finally {
 					try {
 						ret.put(rowid);
@@ -339,16 +341,14 @@ public class SqliteStoreImpl implements IStore {
 		Integer id = null;
 		try {
 			// Blocks until the insert thread reports a row id. If the caller is interrupted it
-			// gets -1, and no retry happens unless error was also set.
+			// gets -1, and no retry happens unless its insert also failed.
 			id = ret.take();
 		} catch (InterruptedException e) {
 			id = -1;
 		}
 		// If the insert failed on the insert thread, end the write transaction
 		// and retry the insert on the calling thread.
-		if (error != null || id == null) {
-			// error is static, so a failure from any store's insert triggers this retry path.
-			error = null;
+		if (error[0] != null || id == null) {
 			synchronized (LOCK) {
 				if (insertHandler != null) {
 					insertHandler.removeCallbacks(runInsert);
@@ -362,12 +362,13 @@ public class SqliteStoreImpl implements IStore {
 			}
 			ContentValues cv = new ContentValues();
 			try {
-				cv.put(col_value, data);
+				cv.put(col_value, value);
 				id = (int)db.getWritableDatabase().insert("'" + storeName + "'", null, cv);
 			} catch (SQLiteException e) {
 				throw new NimStoreException(e.getMessage(), e);
 			}
 		}
+		nextRecordID = Math.max(nextRecordID, id + 1);
 		return id;
 	}
 
@@ -381,6 +382,7 @@ public class SqliteStoreImpl implements IStore {
 					null);
 		} catch (SQLiteException e) {
 			Debug.log(e, 2251799813685248L, (byte) 1);
+			throw new NimStoreException(e.getMessage(), e);
 		}
 	}
 
@@ -397,7 +399,7 @@ public class SqliteStoreImpl implements IStore {
 
 		try {
 			ContentValues cv = new ContentValues();
-			cv.put(col_value, data);
+			cv.put(col_value, Arrays.copyOfRange(data, offset, offset + numBytes));
 			int rowAffected = db.getWritableDatabase().update("'" + storeName + "'",
 					cv, "id=?", new String[] { String.valueOf(recordId) });
 			// No row had this id, so a new row is added. Its id comes from AUTOINCREMENT, not from

@@ -55,9 +55,9 @@ public class SqliteStoreImplTest {
         assertArrayEquals(bytes("home"), store.getRecord(first));
         int second = add(store, "work");
         passBatchThreshold();
-        store.setRecord(second, bytes("office"), 0, 6, true);
+        store.setRecord(second, bytes("an office!"), 3, 6, true);
         assertArrayEquals(bytes("office"), store.getRecord(second));
-        store.setRecord(999, bytes("gym"), 0, 3, true);
+        store.setRecord(999, bytes("gym!"), 0, 3, true);
         passBatchThreshold();
         assertEquals(3, store.getNumRecords());
         assertNull(store.getRecord(999));
@@ -72,6 +72,7 @@ public class SqliteStoreImplTest {
         throwsStoreException(records::nextRecordId);
 
         assertEquals(4, new SqliteStoreImpl(app, "routes", false).getNextRecordId());
+        assertEquals(2, new SqliteStoreImpl(app, "routes").getNumRecords());
         store.clear();
         assertEquals(0, store.getNumRecords());
         store.close();
