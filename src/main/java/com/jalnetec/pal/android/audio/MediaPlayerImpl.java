@@ -143,6 +143,11 @@ public class MediaPlayerImpl extends MediaPlayer {
 	@Override
 	public void play(Object audio, int volume) {
 		final String[] voiceName = (String[]) audio;
+		// An announcement still playing is stopped first, so its volume is restored before ours
+		// is saved and its player does not go on.
+		if (mIsPlaying) {
+			cleanupPlayer(mAndroidPlayer);
+		}
 		mPlayingIndex = 0;
 		// STEP: Grab the system audio manager
 		AudioManager mgr = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
@@ -233,10 +238,13 @@ public class MediaPlayerImpl extends MediaPlayer {
 			// STEP: Set the data source (assumed to be in our files directory)
 			FileInputStream in = mContext.openFileInput(ANNOUCE_PREFIX + voiceName[index] + ".amr");
 
-			mAndroidPlayer.setDataSource(in.getFD());
-			// The player holds its own reference to the descriptor, so the stream can be closed
-			// once setDataSource returns.
-			in.close();
+			try {
+				mAndroidPlayer.setDataSource(in.getFD());
+			} finally {
+				// The player holds its own reference to the descriptor, so the stream can be
+				// closed once setDataSource returns.
+				in.close();
+			}
 			mAndroidPlayer.setAudioStreamType(ANNOUCE_STREAM);
 			mAndroidPlayer.prepare();
 			mAndroidPlayer.start();
@@ -255,7 +263,8 @@ public class MediaPlayerImpl extends MediaPlayer {
 			cleanupPlayer(mAndroidPlayer);
 			Nimlog.printStackTrace(ise);
 		}
-		if (listener != null && index >= voiceName.length) {
+		// The clip could not be played, so playback has ended.
+		if (listener != null) {
 			listener.onAudioPlayed(mPlayingAudio);
 		}
 	}
@@ -335,6 +344,7 @@ public class MediaPlayerImpl extends MediaPlayer {
 					if (mMediaRecorder != null) {
 						mMediaRecorder.stop();
 						mMediaRecorder.release();
+						mMediaRecorder = null;
 					}
 					capturing = false;
 				}
@@ -348,6 +358,13 @@ public class MediaPlayerImpl extends MediaPlayer {
 			capturing = true;
 		} catch (Exception e) {
 			Nimlog.e(this.getClass().getName(), "MediaRecorder Error ", e);
+			if (mMediaRecorder != null) {
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+			}
+			if (mRecAudioFile != null) {
+				mRecAudioFile.delete();
+			}
 			capturing = false;
 		}
 		// True only if the recorder started. Any failure during setup is logged and returns false.
@@ -356,11 +373,18 @@ public class MediaPlayerImpl extends MediaPlayer {
 
 	@Override
 	public synchronized void stopCapture() {
-		// Requires a prior successful startCapture. mMediaRecorder is used without a null check
-		// and is cleared here.
-		mMediaRecorder.stop();
-		mMediaRecorder.release();
-		mMediaRecorder = null;
+		// The recorder is gone where a recorder error already ended the capture.
+		if (mMediaRecorder != null) {
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				// Stopped before any audio was recorded: the file holds no valid recording.
+				Nimlog.e(this.getClass().getName(), "MediaRecorder stop", e);
+				mRecAudioFile.delete();
+			}
+			mMediaRecorder.release();
+			mMediaRecorder = null;
+		}
 		capturing = false;
 
 		FileInputStream fis = null;

@@ -65,11 +65,18 @@ public class MediaPlayerImplTest {
         assertEquals(List.of("route"), played);
         assertFalse(player.isPlaying());
         assertEquals(2, audio.getStreamVolume(STREAM));
+
+        player.play(new String[] { "turn" }, MediaPlayerImpl.Volume.Medium);
+        player.play(new String[] { "left" }, MediaPlayerImpl.Volume.Highest);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2200));
+        assertEquals(List.of("route", "route"), played);
+        assertEquals(2, audio.getStreamVolume(STREAM));
     }
 
     @Test
     public void missingClipCleansUpAndRestoresTheVolume() {
         player.play(new String[] { "absent" }, MediaPlayerImpl.Volume.Low);
+        assertEquals(1, played.size());
         assertFalse(player.isPlaying());
         assertEquals(2, audio.getStreamVolume(STREAM));
     }
