@@ -185,9 +185,8 @@ public class BlankIdleActivity extends Activity{
                                             BlankIdleActivity.this.finish();
                                         };
                                     };
-                                    // If neither stored message exists, checkGBB does nothing. The
-                                    // shortcut screen is then not opened and this activity is not
-                                    // finished.
+                                    // If neither stored message exists, or the feature is neither
+                                    // subscribed nor on offer, checkGBB finishes this activity.
                                     checkGBB(feature);
                                 }
                     });
@@ -239,6 +238,14 @@ public class BlankIdleActivity extends Activity{
      * Check if upgradable, show upgradable dialog
      */
     private void checkGBB(final FeatureCallBack feature){
+        FeatureCallBack unavailable = new FeatureCallBack() {
+
+            @Override
+            public void run() {
+                //return to phone's home screen
+                BlankIdleActivity.this.finish();
+            }
+        };
     //only when a client store or subscribed message exists
         if(ClientStoredInfo.getClientStoreMessage() != null
                 || ClientStoredInfo.getSubscribedMessage() != null){
@@ -247,7 +254,7 @@ public class BlankIdleActivity extends Activity{
             // callback shows the upgrade dialog.
             FeatureCommandFactory.getInstance().createFeatureCommandWithoutRegionCheck(
                     "NAVITRF", feature,
-                    null, new FeatureCallBack() {
+                    unavailable, new FeatureCallBack() {
 
                         @Override
                         public void run() {
@@ -256,6 +263,8 @@ public class BlankIdleActivity extends Activity{
                             showUpgradableDialog();
                         }
                     }, true, feature);
+        } else {
+            unavailable.run();
         }
     }
 
