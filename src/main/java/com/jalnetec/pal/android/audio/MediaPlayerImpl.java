@@ -373,7 +373,8 @@ public class MediaPlayerImpl extends MediaPlayer {
 
 	@Override
 	public synchronized void stopCapture() {
-		// The recorder is gone where a recorder error already ended the capture.
+		// Requires a prior startCapture. The recorder is gone where a failed start or a recorder
+		// error already ended the capture.
 		if (mMediaRecorder != null) {
 			try {
 				mMediaRecorder.stop();
