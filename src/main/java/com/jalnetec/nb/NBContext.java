@@ -8,7 +8,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import sdk.u;
+import sdk.HandlerRequest;
 
 /**
  * The app's link to its server (host:port) for one client. Making one makes it the SDK's context
@@ -24,7 +24,7 @@ public class NBContext {
 	public NBContext(String server, String clientId) {
 		this.server = server;
 		this.clientId = clientId;
-		u.a(this);
+		HandlerRequest.setCurrentContext(this);
 	}
 
 	public boolean isValid() {

@@ -3,8 +3,8 @@ package com.jalnetec.ab.servermessage;
 import com.jalnetec.nb.NBContext;
 import com.jalnetec.nb.NBHandler;
 
-import sdk.hx;
-import sdk.u;
+import sdk.HandlerRequest;
+import sdk.ServerMessageHandlerImpl;
 
 /**
  * Abstract entry point for server message requests. The constructor is protected, so callers
@@ -33,13 +33,14 @@ public abstract class ServerMessageHandler implements NBHandler {
 	 * @param context Context for this AB Feature
 	 */
 	public static ServerMessageHandler getHandler( ServerMessageListener listener, NBContext context ) {
-		// u.c() runs before validation, so it is called even when the arguments are then rejected.
-		u.c();
+		// HandlerRequest.getCurrentContext() runs before validation, so it is called even when the
+		// arguments are then rejected.
+		HandlerRequest.getCurrentContext();
 		// Context is checked before listener, so when both are bad the context message is thrown.
 		validateArguments( listener , context );
 		// Each call builds a new instance. Only the listener is handed on; the context is used
 		// just for the validity check.
-		return (ServerMessageHandler) new hx( listener);
+		return (ServerMessageHandler) new ServerMessageHandlerImpl( listener);
 	}
 
 	/**

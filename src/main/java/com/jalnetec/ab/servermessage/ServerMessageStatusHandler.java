@@ -3,8 +3,8 @@ package com.jalnetec.ab.servermessage;
 import com.jalnetec.nb.NBContext;
 import com.jalnetec.nb.NBHandler;
 
-import sdk.en;
-import sdk.u;
+import sdk.HandlerRequest;
+import sdk.ServerMessageStatusHandlerImpl;
 
 /**
  * Abstract entry point for server message status requests. The constructor is protected, so
@@ -35,15 +35,15 @@ public abstract class ServerMessageStatusHandler implements NBHandler {
 	 * @param context Context for this AB Feature
 	 */
 	public static ServerMessageStatusHandler getHandler( ServerMessageListener listener, NBContext context ) {
-		// u.c() is called before validation, so it runs even when the arguments are rejected with
-		// an exception.
-		u.c();
+		// HandlerRequest.getCurrentContext() is called before validation, so it runs even when the
+		// arguments are rejected with an exception.
+		HandlerRequest.getCurrentContext();
 		// A null or invalid context is reported before a null listener, so when both fail the
 		// context message wins.
 		validateArguments( listener , context );
 		// Every call returns a new instance. The context is only validated and is not passed to
 		// it.
-		return (ServerMessageStatusHandler) new en( listener);
+		return (ServerMessageStatusHandler) new ServerMessageStatusHandlerImpl( listener);
 	}
 	
 	/**

@@ -3,7 +3,7 @@ package com.jalnetec.ab.share;
 import com.jalnetec.nb.NBContext;
 import com.jalnetec.nb.NBHandler;
 
-import sdk.cc;
+import sdk.ShareHandlerImpl;
 
 public abstract class ShareHandler implements NBHandler {
 	
@@ -32,7 +32,7 @@ public abstract class ShareHandler implements NBHandler {
 				!context.isValid())
 			throw new IllegalArgumentException("Invalid input parameter");
 		// A new instance is created per call, and only the listener is passed to it.
-		return (ShareHandler) new cc( listener );
+		return (ShareHandler) new ShareHandlerImpl( listener );
 	}
 	
 	/**

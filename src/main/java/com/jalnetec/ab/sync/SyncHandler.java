@@ -3,7 +3,7 @@ package com.jalnetec.ab.sync;
 import com.jalnetec.nb.NBContext;
 import com.jalnetec.nb.NBHandler;
 
-import sdk.jl;
+import sdk.SyncHandlerImpl;
 
 /**
  * Abstract entry point for sync requests. The protected constructor leaves getHandler as the only
@@ -34,7 +34,7 @@ public abstract class SyncHandler implements NBHandler {
 			throw new IllegalArgumentException("Invalid input parameter");
 		// Each call returns a new instance built from the listener alone. The context is checked
 		// for null and validity but not kept.
-		return (SyncHandler) new jl(listener);		
+		return (SyncHandler) new SyncHandlerImpl(listener);		
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.jalnetec.ab.sync;
 import com.jalnetec.nb.NBContext;
 import com.jalnetec.nb.NBHandler;
 
-import sdk.gc;
+import sdk.SyncStatusHandlerImpl;
 
 /**
  * Abstract entry point for sync status requests. It takes a SyncListener, the same listener type
@@ -34,7 +34,7 @@ public abstract class SyncStatusHandler implements NBHandler {
 			throw new IllegalArgumentException("Invalid input parameter");
 		// A fresh instance is returned per call. Only the listener reaches it; the context is
 		// validated and then dropped.
-		return (SyncStatusHandler) new gc( listener);
+		return (SyncStatusHandler) new SyncStatusHandlerImpl( listener);
 	}
 
 	/**

@@ -10,38 +10,38 @@ import java.util.Map;
 /**
  * Fetches the server messages that this client has not confirmed.
  */
-public final class hx extends ServerMessageHandler {
+public final class ServerMessageHandlerImpl extends ServerMessageHandler {
 
 	private final ServerMessageListener listener;
-	private u request;
+	private HandlerRequest request;
 
-	public hx(ServerMessageListener listener) {
+	public ServerMessageHandlerImpl(ServerMessageListener listener) {
 		this.listener = listener;
 	}
 
 	@Override
 	public void startRequest(ServerMessageParameters parameters) {
-		request = u.start(request, this, listener, "/servermessage", parameters.getLanguage(),
-				new u.Reply() {
+		request = HandlerRequest.start(request, this, listener, "/servermessage",
+				parameters.getLanguage(), new HandlerRequest.Reply() {
 					@Override
 					public void onReply(String body) {
 						Map<String, String> messages = new LinkedHashMap<String, String>();
-						for (String line : u.lines(body)) {
+						for (String line : HandlerRequest.lines(body)) {
 							int tab = line.indexOf('\t');
 							messages.put(line.substring(0, tab), line.substring(tab + 1));
 						}
-						listener.onServerMessages(messages, hx.this);
+						listener.onServerMessages(messages, ServerMessageHandlerImpl.this);
 					}
 				});
 	}
 
 	@Override
 	public void cancelRequest() {
-		u.cancel(request);
+		HandlerRequest.cancel(request);
 	}
 
 	@Override
 	public boolean isRequestInProgress() {
-		return u.inProgress(request);
+		return HandlerRequest.inProgress(request);
 	}
 }

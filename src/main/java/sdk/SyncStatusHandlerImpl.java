@@ -7,33 +7,34 @@ import com.jalnetec.ab.sync.SyncStatusParameters;
 /**
  * Asks the server's generation of a data type.
  */
-public final class gc extends SyncStatusHandler {
+public final class SyncStatusHandlerImpl extends SyncStatusHandler {
 
 	private final SyncListener listener;
-	private u request;
+	private HandlerRequest request;
 
-	public gc(SyncListener listener) {
+	public SyncStatusHandlerImpl(SyncListener listener) {
 		this.listener = listener;
 	}
 
 	@Override
 	public void startRequest(SyncStatusParameters parameters) throws IllegalStateException {
-		request = u.start(request, this, listener, "/syncstatus", parameters.getDataType(),
-				new u.Reply() {
+		request = HandlerRequest.start(request, this, listener, "/syncstatus",
+				parameters.getDataType(),
+				new HandlerRequest.Reply() {
 					@Override
 					public void onReply(String answer) {
-						listener.onSyncStatus(Long.parseLong(answer.trim()), gc.this);
+						listener.onSyncStatus(Long.parseLong(answer.trim()), SyncStatusHandlerImpl.this);
 					}
 				});
 	}
 
 	@Override
 	public void cancelRequest() {
-		u.cancel(request);
+		HandlerRequest.cancel(request);
 	}
 
 	@Override
 	public boolean isRequestInProgress() {
-		return u.inProgress(request);
+		return HandlerRequest.inProgress(request);
 	}
 }

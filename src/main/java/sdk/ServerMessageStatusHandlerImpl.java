@@ -7,33 +7,33 @@ import com.jalnetec.ab.servermessage.ServerMessageStatusParameters;
 /**
  * Confirms a server message, so that it is not fetched again.
  */
-public final class en extends ServerMessageStatusHandler {
+public final class ServerMessageStatusHandlerImpl extends ServerMessageStatusHandler {
 
 	private final ServerMessageListener listener;
-	private u request;
+	private HandlerRequest request;
 
-	public en(ServerMessageListener listener) {
+	public ServerMessageStatusHandlerImpl(ServerMessageListener listener) {
 		this.listener = listener;
 	}
 
 	@Override
 	public void startRequest(ServerMessageStatusParameters parameters) {
-		request = u.start(request, this, listener, "/servermessage/status",
-				parameters.getMessageId(), new u.Reply() {
+		request = HandlerRequest.start(request, this, listener, "/servermessage/status",
+				parameters.getMessageId(), new HandlerRequest.Reply() {
 					@Override
 					public void onReply(String body) {
-						listener.onServerMessageStatus(body.trim(), en.this);
+						listener.onServerMessageStatus(body.trim(), ServerMessageStatusHandlerImpl.this);
 					}
 				});
 	}
 
 	@Override
 	public void cancelRequest() {
-		u.cancel(request);
+		HandlerRequest.cancel(request);
 	}
 
 	@Override
 	public boolean isRequestInProgress() {
-		return u.inProgress(request);
+		return HandlerRequest.inProgress(request);
 	}
 }

@@ -9,12 +9,12 @@ import java.util.List;
 /**
  * Merges a data type's records with the server's.
  */
-public final class jl extends SyncHandler {
+public final class SyncHandlerImpl extends SyncHandler {
 
 	private final SyncListener listener;
-	private u request;
+	private HandlerRequest request;
 
-	public jl(SyncListener listener) {
+	public SyncHandlerImpl(SyncListener listener) {
 		this.listener = listener;
 	}
 
@@ -25,22 +25,24 @@ public final class jl extends SyncHandler {
 		for (String record : parameters.getRecords()) {
 			body.append('\n').append(record);
 		}
-		request = u.start(request, this, listener, "/sync", body.toString(), new u.Reply() {
-			@Override
-			public void onReply(String answer) {
-				List<String> lines = u.lines(answer);
-				listener.onSync(Long.parseLong(lines.get(0)), lines.subList(1, lines.size()), jl.this);
-			}
-		});
+		request = HandlerRequest.start(request, this, listener, "/sync", body.toString(),
+				new HandlerRequest.Reply() {
+					@Override
+					public void onReply(String answer) {
+						List<String> lines = HandlerRequest.lines(answer);
+						listener.onSync(Long.parseLong(lines.get(0)), lines.subList(1, lines.size()),
+								SyncHandlerImpl.this);
+					}
+				});
 	}
 
 	@Override
 	public void cancelRequest() {
-		u.cancel(request);
+		HandlerRequest.cancel(request);
 	}
 
 	@Override
 	public boolean isRequestInProgress() {
-		return u.inProgress(request);
+		return HandlerRequest.inProgress(request);
 	}
 }

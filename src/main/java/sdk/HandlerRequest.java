@@ -12,7 +12,7 @@ import java.util.List;
  * The SDK's shared part: the context in use, and one request of a handler, sent on a thread of its
  * own, whose outcome goes to the handler's listener once.
  */
-public final class u {
+public final class HandlerRequest {
 
 	private static volatile NBContext current;
 
@@ -24,18 +24,18 @@ public final class u {
 	private final NBHandlerListener listener;
 	private boolean running = true;
 
-	private u(NBHandler handler, NBHandlerListener listener) {
+	private HandlerRequest(NBHandler handler, NBHandlerListener listener) {
 		this.handler = handler;
 		this.listener = listener;
 	}
 
 	/** Makes a context the one in use. */
-	public static void a(NBContext context) {
+	public static void setCurrentContext(NBContext context) {
 		current = context;
 	}
 
 	/** The context in use. */
-	public static NBContext c() {
+	public static NBContext getCurrentContext() {
 		NBContext context = current;
 		if (context == null) {
 			throw new IllegalStateException("No NBContext made");
@@ -46,13 +46,13 @@ public final class u {
 	/**
 	 * Starts a request of a handler whose previous request has ended.
 	 */
-	public static u start(u previous, NBHandler handler, NBHandlerListener listener,
-			final String path, final String body, final Reply reply) {
+	public static HandlerRequest start(HandlerRequest previous, NBHandler handler,
+			NBHandlerListener listener, final String path, final String body, final Reply reply) {
 		if (inProgress(previous)) {
 			throw new IllegalStateException("A request is in progress");
 		}
-		final NBContext context = c();
-		final u request = new u(handler, listener);
+		final NBContext context = getCurrentContext();
+		final HandlerRequest request = new HandlerRequest(handler, listener);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -84,7 +84,7 @@ public final class u {
 	}
 
 	/** Tells the listener that a running request was cancelled; its late answer is dropped. */
-	public static void cancel(u request) {
+	public static void cancel(HandlerRequest request) {
 		if (request == null) {
 			return;
 		}
@@ -97,7 +97,7 @@ public final class u {
 		request.listener.onRequestCancelled(request.handler);
 	}
 
-	public static boolean inProgress(u request) {
+	public static boolean inProgress(HandlerRequest request) {
 		return request != null && request.isRunning();
 	}
 

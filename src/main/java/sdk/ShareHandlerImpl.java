@@ -7,33 +7,34 @@ import com.jalnetec.ab.share.ShareParameters;
 /**
  * Shares a text with phone numbers; the server sends it to the valid ones.
  */
-public final class cc extends ShareHandler {
+public final class ShareHandlerImpl extends ShareHandler {
 
 	private final ShareListener listener;
-	private u request;
+	private HandlerRequest request;
 
-	public cc(ShareListener listener) {
+	public ShareHandlerImpl(ShareListener listener) {
 		this.listener = listener;
 	}
 
 	@Override
 	public void startRequest(ShareParameters parameters) {
 		String body = String.join(",", parameters.getPhoneNumbers()) + "\n" + parameters.getMessage();
-		request = u.start(request, this, listener, "/share", body, new u.Reply() {
-			@Override
-			public void onReply(String answer) {
-				listener.onShareResult(u.lines(answer), cc.this);
-			}
-		});
+		request = HandlerRequest.start(request, this, listener, "/share", body,
+				new HandlerRequest.Reply() {
+					@Override
+					public void onReply(String answer) {
+						listener.onShareResult(HandlerRequest.lines(answer), ShareHandlerImpl.this);
+					}
+				});
 	}
 
 	@Override
 	public void cancelRequest() {
-		u.cancel(request);
+		HandlerRequest.cancel(request);
 	}
 
 	@Override
 	public boolean isRequestInProgress() {
-		return u.inProgress(request);
+		return HandlerRequest.inProgress(request);
 	}
 }
