@@ -40,7 +40,7 @@ public abstract class ServerMessageHandler implements NBHandler {
 		validateArguments( listener , context );
 		// Each call builds a new instance. Only the listener is handed on; the context is used
 		// just for the validity check.
-		return (ServerMessageHandler) new ServerMessageHandlerImpl( listener);
+		return new ServerMessageHandlerImpl( listener);
 	}
 
 	/**

@@ -43,7 +43,7 @@ public abstract class ServerMessageStatusHandler implements NBHandler {
 		validateArguments( listener , context );
 		// Every call returns a new instance. The context is only validated and is not passed to
 		// it.
-		return (ServerMessageStatusHandler) new ServerMessageStatusHandlerImpl( listener);
+		return new ServerMessageStatusHandlerImpl( listener);
 	}
 	
 	/**

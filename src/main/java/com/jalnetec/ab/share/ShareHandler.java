@@ -32,7 +32,7 @@ public abstract class ShareHandler implements NBHandler {
 				!context.isValid())
 			throw new IllegalArgumentException("Invalid input parameter");
 		// A new instance is created per call, and only the listener is passed to it.
-		return (ShareHandler) new ShareHandlerImpl( listener );
+		return new ShareHandlerImpl( listener );
 	}
 	
 	/**

@@ -34,7 +34,7 @@ public abstract class SyncHandler implements NBHandler {
 			throw new IllegalArgumentException("Invalid input parameter");
 		// Each call returns a new instance built from the listener alone. The context is checked
 		// for null and validity but not kept.
-		return (SyncHandler) new SyncHandlerImpl(listener);		
+		return new SyncHandlerImpl(listener);		
 	}
 
 	/**

@@ -34,7 +34,7 @@ public abstract class SyncStatusHandler implements NBHandler {
 			throw new IllegalArgumentException("Invalid input parameter");
 		// A fresh instance is returned per call. Only the listener reaches it; the context is
 		// validated and then dropped.
-		return (SyncStatusHandler) new SyncStatusHandlerImpl( listener);
+		return new SyncStatusHandlerImpl( listener);
 	}
 
 	/**
