@@ -135,7 +135,7 @@ public class BlankIdleActivity extends Activity{
 
                     dialog.dismiss();
                     Utilities.showToast(BlankIdleActivity.this, BlankIdleActivity.this.getString(R.string.IDS_REQUEST_CANCELED));
-                    UiEngine.getInstance().handleUiCmd(70006,
+                    UiEngine.getInstance().handleUiCmd(UiEngine.CMD_CANCEL_SYNC_GBB,
                             null, null);
 
                 }
@@ -161,7 +161,7 @@ public class BlankIdleActivity extends Activity{
         ClientStoredInfo.setPurchaseMessageTimestamp(0);
         // Statuses 1, 4, 3 and 5 touch dialogs, so that work is posted to the UI thread. Status 0
         // finishes straight away, 2 and 6 are ignored, and anything else is logged.
-        UiEngine.getInstance().handleUiCmd(70004, null, new UiEngine.UiCallBack(){
+        UiEngine.getInstance().handleUiCmd(UiEngine.CMD_SYNC_GBB, null, new UiEngine.UiCallBack(){
             @Override
             public void onStatusChanged(int cmd, int status, Object[] result) {
                 switch(status){

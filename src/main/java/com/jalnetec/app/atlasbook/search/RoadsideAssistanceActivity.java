@@ -57,10 +57,8 @@ public class RoadsideAssistanceActivity extends BaseActivity {
             // Status 1 goes to the base callback before any branch, so it is reported for every
             // reply, including unknown which values.
             callback.onStatusChanged(0, 1, null);
-            // These which values match the COMMAND_* constants: 0 GPS success, 1 GPS failed, 2
-            // roadside success, 3 roadside failed.
-            if (which == 0 || which == 1) {
-                if (which == 1) {
+            if (which == COMMAND_GPS_SUCCESS_RESULT || which == COMMAND_GPS_FAILED_RESULT) {
+                if (which == COMMAND_GPS_FAILED_RESULT) {
                     // A failed fix starts a new request with retry false, so no progress status is
                     // sent first; failures keep retrying until a fix arrives.
                     getGPSLocation(false);
@@ -68,14 +66,13 @@ public class RoadsideAssistanceActivity extends BaseActivity {
                     GpsLocationReply loc = (GpsLocationReply) obj;
                     Location l = loc.getLocation();
                     // reverse geocode the GPS fix
-                    UiEngine.getInstance().handleUiCmd(8001,
+                    UiEngine.getInstance().handleUiCmd(UiEngine.CMD_REVERSE_GEOCODE,
                             new Object[] { l.getLatitude(), l.getLongitude() },
                             new RevgeoCodeListener());
 
                 }
-            } else if (which == 2) {
-                // Both roadside branches cast to ERSSdkReply, so replies for which 2 and 3 must be
-                // of that type.
+            } else if (which == COMMAND_ROADSIDE_SUCCESS_RESULT) {
+                // Both roadside branches cast to ERSSdkReply, so their replies must be of that type.
                 ERSInformation info = ((ERSSdkReply) obj).getData();
                 Nimlog.i(this, "[roadside] ERSInformation phone = " + info.getERSPhoneNumber());
 
@@ -92,7 +89,7 @@ public class RoadsideAssistanceActivity extends BaseActivity {
                 ((TextView) findViewById(R.id.phone_number)).setText(number.toString());
                 findViewById(R.id.phone_number).setVisibility(View.VISIBLE);
 
-            } else if (which == 3) {
+            } else if (which == COMMAND_ROADSIDE_FAILED_RESULT) {
                 Nimlog.i(this, "[roadside] ERSInformation error ");
                 ERSInformation info = ((ERSSdkReply) obj).getData();
                 Nimlog.i(this, "[roadside] ERSInformation phone from fileset = " +
@@ -163,7 +160,7 @@ public class RoadsideAssistanceActivity extends BaseActivity {
             if (!ers_processing) {
                 mGpsEngine.cancel(1002);
             } else {
-                UiEngine.getInstance(ctx).handleUiCmd(8058,
+                UiEngine.getInstance(ctx).handleUiCmd(UiEngine.CMD_ERS_CANCEL,
                         new Object[] { COMMAND_ERS_CANCEL_RESULT }, callback);
             }
 
@@ -262,8 +259,8 @@ public class RoadsideAssistanceActivity extends BaseActivity {
         public void onLocationChanged(Location location) {
             Nimlog.i(this, "[roadside] lat=" + location.getLatitude() + "\n lon="
                     + location.getLongitude());
-            // which 0 matches COMMAND_GPS_SUCCESS_RESULT; the reply goes at index 1.
-            callback.onStatusChanged(0, 6,
+            // The reply goes at index 1.
+            callback.onStatusChanged(COMMAND_GPS_SUCCESS_RESULT, 6,
                     new Object[] { 0, new GpsLocationReply(location) });
 
         }
@@ -271,10 +268,10 @@ public class RoadsideAssistanceActivity extends BaseActivity {
         @Override
         public void onLocationError(int errorCode) {
             Nimlog.i(this, "[roadside] gps errorCode=" + errorCode);
-            // Error code 1 reports status 0 with no data; any other code reports which 1,
-            // COMMAND_GPS_FAILED_RESULT, with status 6.
-            if (errorCode != 1) {
-                callback.onStatusChanged(1, 6, new Object[] { 0, null });
+            // A cancelled request reports status 0 with no data; any other error reports
+            // COMMAND_GPS_FAILED_RESULT with status 6.
+            if (errorCode != GPSEngine.ERROR_CANCELLED) {
+                callback.onStatusChanged(COMMAND_GPS_FAILED_RESULT, 6, new Object[] { 0, null });
             } else {
                 callback.onStatusChanged(0, 0, null);
             }
@@ -287,11 +284,11 @@ public class RoadsideAssistanceActivity extends BaseActivity {
         Dialog d = null;
 
         // Unknown ids return null, and the callback checks guard against a null callback.
-        if (id == 3927451) {
+        if (id == DIALOG_PROGRESS) {
             d = callback != null ? callback.getProgressDialog() : null;
-        } else if (id == 3927453) {
+        } else if (id == DIALOG_ERROR) {
             d = callback != null ? callback.getErrorDialog() : null;
-        } else if (id == 3927452) {
+        } else if (id == DIALOG_TIMEOUT) {
             d = callback != null ? callback.getTimeOutDialog() : null;
         } else if (id == 3927450) {
             d = UiUtilities.getExitConfirmDialog(this);

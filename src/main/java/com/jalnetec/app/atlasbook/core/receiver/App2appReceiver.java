@@ -39,8 +39,8 @@ public class App2appReceiver extends BroadcastReceiver {
 
             String messageBody = intent.getStringExtra("smsbody");
             if (UiEngine.getInstance(context.getApplicationContext()).getDeviceMonitorEngine().getSMSListenerList().isEmpty()) {
-                UiEngine.getInstance().handleUiCmd(10016, new Object[] { messageBody.trim() },
-                        null);
+                UiEngine.getInstance().handleUiCmd(UiEngine.CMD_APP_SMS,
+                        new Object[] { messageBody.trim() }, null);
             } else {
                 UiEngine.getInstance().getDeviceMonitorEngine().notifySMSListener(context, messageBody.trim());
             }
