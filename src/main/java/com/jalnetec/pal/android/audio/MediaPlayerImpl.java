@@ -328,8 +328,7 @@ public class MediaPlayerImpl extends MediaPlayer {
 			mMediaRecorder = new MediaRecorder();
 			if (isBluetooth) {
 				// Bluetooth capture uses the default source instead of the microphone.
-				mMediaRecorder.setAudioSource(0); // 0 equals
-													// AudioSource.DEFAULT
+				mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
 			} else {
 				mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			}
