@@ -307,7 +307,7 @@ public class SqliteStoreImpl implements IStore {
 						// and 120 ms commit at about 220 ms.
 						Runnable callback = getEndBatchCallback();
 						insertHandler.removeCallbacks(callback);
-						insertHandler.postDelayed(callback, (long) BATCH_THRESHOLD);
+						insertHandler.postDelayed(callback, BATCH_THRESHOLD);
 					}
 				} catch (Throwable t) {
 					rowid = -1;
@@ -477,7 +477,7 @@ public class SqliteStoreImpl implements IStore {
 				RecordHeader rHeader = null;
 				while (resultsCursor.moveToNext()) {
 					rHeader = new RecordHeader();
-					int id = (int) resultsCursor.getInt(0);
+					int id = resultsCursor.getInt(0);
 					byte[] data = resultsCursor.getBlob(1);
 					rHeader.recordHeader = data;
 					rHeader.recordID = id;
@@ -503,14 +503,11 @@ public class SqliteStoreImpl implements IStore {
 		}
 
 		public int nextRecordId() {
-			int nValue;
 			if (currentIndex >= records.length) {
 				throw new NimStoreException("No More Records");
 			}
 
-			nValue = records[currentIndex++].recordID;
-
-			return nValue;
+			return records[currentIndex++].recordID;
 		}
 
 		public int compare(Object lhs, Object rhs) {
