@@ -241,9 +241,9 @@ public class VzwGpsConfigInit implements Parcelable {
 		} else {
 			// Only the raw address bytes are sent, 4 for IPv4 or 16 for IPv6. The receiver gets an
 			// address without the host name.
-			byte[] arrray = mMpcHost.getAddress();
-			parcel.writeInt(arrray.length);
-			parcel.writeByteArray(arrray);
+			byte[] array = mMpcHost.getAddress();
+			parcel.writeInt(array.length);
+			parcel.writeByteArray(array);
 		}
 
 		parcel.writeInt(mMpcPort);

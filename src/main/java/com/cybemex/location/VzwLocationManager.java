@@ -294,16 +294,16 @@ public final class VzwLocationManager {
      * across the service call.
      */
     private void _requestLocationUpdates(String provider, boolean singleFix,
-            VzwCriteria criteria, LocationListener listener, Looper lopper) {
+            VzwCriteria criteria, LocationListener listener, Looper looper) {
         try {
             synchronized (mLocationListeners) {
                 ListenerTransport transport = mLocationListeners.get(listener);
                 if (transport == null) {
                     Log.v(TAG, "using Looper");
-                    if (lopper == null) {
+                    if (looper == null) {
                         transport = new ListenerTransport(listener, Looper.getMainLooper());
                     } else {
-                        transport = new ListenerTransport(listener, lopper);
+                        transport = new ListenerTransport(listener, looper);
                     }
                 }
                 mLocationListeners.put(listener, transport);

@@ -66,10 +66,10 @@ public class SqliteStoreImpl implements IStore {
 		Cursor result = null;
 		try {
 			db = new DbAccess(context);
-			SQLiteDatabase datb = db.getWritableDatabase();
+			SQLiteDatabase database = db.getWritableDatabase();
 
 			this.storeName = name;
-			result = datb.rawQuery("SELECT * FROM  'Sqlite_master' "
+			result = database.rawQuery("SELECT * FROM  'Sqlite_master' "
 					+ "where type='table' and name=?", new String[] { name });
 			// sqlite_master lists one row per table, so any row means the store's table exists.
 			if (null != result && result.getCount() > 0) {
@@ -82,7 +82,7 @@ public class SqliteStoreImpl implements IStore {
 					result = null;
 				}
 				if (createIfNotExist) {
-					datb.execSQL("CREATE TABLE IF NOT EXISTS  '" + name
+					database.execSQL("CREATE TABLE IF NOT EXISTS  '" + name
 							+ "' (id INTEGER PRIMARY KEY AUTOINCREMENT, "
 							+ col_value + " BLOB);");
 
@@ -96,8 +96,8 @@ public class SqliteStoreImpl implements IStore {
 			}
 
 			if (storeExist) {
-				currentVersion = datb.getVersion();
-				cursor = datb.rawQuery("SELECT MAX(id)  FROM '" + storeName
+				currentVersion = database.getVersion();
+				cursor = database.rawQuery("SELECT MAX(id)  FROM '" + storeName
 						+ "'", null);
 
 				if (cursor != null && cursor.moveToFirst()) {
