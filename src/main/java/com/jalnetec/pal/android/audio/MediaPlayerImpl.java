@@ -99,11 +99,7 @@ public class MediaPlayerImpl extends MediaPlayer {
 	 */
 	private int calcSystemMusicVolume(int ourAppVolume) {
 		AudioManager mgr = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-		int maxStreamVolume = mgr.getStreamMaxVolume(ANNOUCE_STREAM); // get
-																							// max
-																							// volume
-																							// of
-																							// system
+		int maxStreamVolume = mgr.getStreamMaxVolume(ANNOUCE_STREAM); // get max volume of system
 		int step = maxStreamVolume / 4;
 		int ret = 0;
 		switch (ourAppVolume) {
