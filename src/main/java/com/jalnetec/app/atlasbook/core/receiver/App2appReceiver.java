@@ -58,15 +58,9 @@ public class App2appReceiver extends BroadcastReceiver {
                 if (intent.getExtras() != null && intent.getExtras().getString("context") != null) {
                     String appcommand = intent.getExtras().getString("context");
                     Nimlog.i(this, "app2app command: " + appcommand);
-                    if (intent.getBooleanArrayExtra("showChecked") != null) {
-                    } /*
-                       * End if
-                       */
                     if (appcommand != null) {
                         UiEngine.getInstance(context).getAppInvocationController().handleAppCommands(appcommand);
-                    } /*
-                       * End if
-                       */
+                    }
                 } else {
                     Nimlog.i(this, "start startup activity");
 
